@@ -122,7 +122,7 @@ public class charge extends Fragment {
         mTracker.setScreenName("Charge");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         layoutInflater = inflater;
-        rootView = inflater.inflate(R.layout_2.fragment_charge, container, false);
+        rootView = inflater.inflate(R.layout.fragment_charge, container, false);
 
         // AD
         AdView mAdView = (AdView) rootView.findViewById(R.id.adView);

@@ -195,7 +195,7 @@ public class data extends Fragment {
         SharedPreferences settings = getActivity().getSharedPreferences("data_info", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
 
-        Button resetButton = (Button) rootview.findViewById(com.facebook.R.id.button);
+        Button resetButton = (Button) rootview.findViewById(R.id.button);
         resetButton.setTypeface(sfDisplay);
         resetButton.setText(getResources().getString(R.string.dataReset));
 
@@ -252,7 +252,7 @@ public class data extends Fragment {
 
         layoutInflater = inflater;
 
-        rootView = inflater.inflate(R.layout_2.fragment_data, container, false);
+        rootView = inflater.inflate(R.layout.fragment_data, container, false);
         final View rootview = rootView;
 
         TextView tdatau = (TextView) rootView.findViewById(R.id.textView2);

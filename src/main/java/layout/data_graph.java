@@ -201,7 +201,7 @@ public class data_graph extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         layoutInflater = inflater;
-        rootView = inflater.inflate(R.layout_2.fragment_data_graph, container, false);
+        rootView = inflater.inflate(R.layout.fragment_data_graph, container, false);
 
         return rootView;
     }

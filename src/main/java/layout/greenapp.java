@@ -21,7 +21,7 @@ public class greenapp extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout_2.fragment_greenapp, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_greenapp, container, false);
 
 
         viewPager = (ViewPager) rootView.findViewById(R.id.myViewPager);

@@ -129,7 +129,7 @@ public class isCleaning extends Fragment {
 				int stillOpen = settings.getInt("stillOpen", 0);
 				if(timeOpen >= 3 && stillOpen == 0){
 					final AlertDialog.Builder adb = new AlertDialog.Builder(MainActivity.mbaseContext);
-					final View eulaLayout =  LayoutInflater.from(MainActivity.mbaseContext).inflate(R.layout_2.checkbox, null);
+					final View eulaLayout =  LayoutInflater.from(MainActivity.mbaseContext).inflate(R.layout.checkbox, null);
 						CheckBox dontShowAgain = (CheckBox) eulaLayout.findViewById(R.id.skip);
 						dontShowAgain.setText(R.string.askforrateRemindMe);
 						adb.setView(eulaLayout)
@@ -266,7 +266,7 @@ public class isCleaning extends Fragment {
 	 */
 	private class MyListAdapter extends ArrayAdapter<iscleaning_list_item>{
 		public MyListAdapter(){
-			super(getActivity().getApplicationContext(),R.layout_2.iscleaning_item_list, myElem);
+			super(getActivity().getApplicationContext(),R.layout.iscleaning_item_list, myElem);
 		}
 		
 		@Override
@@ -274,7 +274,7 @@ public class isCleaning extends Fragment {
 			View itemView = convertView;
 			
 			if (itemView == null){ 
-			itemView = inflater.inflate(R.layout_2.iscleaning_item_list, parent, false); 
+			itemView = inflater.inflate(R.layout.iscleaning_item_list, parent, false); 
 			} 
 
 			RelativeLayout hiden =  (RelativeLayout) itemView.findViewById(R.id.iscleaningLayoutHiden);
@@ -460,7 +460,7 @@ public class isCleaning extends Fragment {
 		mTracker.setScreenName("Cleaning_ram");
 		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 		 this.inflater = inflater;
-		 this.fragmentView = inflater.inflate(R.layout_2.fragment_is_cleaning, container, false);
+		 this.fragmentView = inflater.inflate(R.layout.fragment_is_cleaning, container, false);
 		 rootView = fragmentView;
 		 // 0 selects RAM clearing; any other value selects storage clearing.
 		 int index = getArguments().getInt("drive_ram", 0);

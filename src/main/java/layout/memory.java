@@ -289,7 +289,7 @@ public class memory extends Fragment {
 		mTracker.setScreenName("Memory");
 		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 		this.inflater = inflater;
-		final View v = inflater.inflate(R.layout_2.fragment_memory, container, false);
+		final View v = inflater.inflate(R.layout.fragment_memory, container, false);
 		// the font must be loaded before statMemory applies it to the labels
 		sfDisplay = Typeface.createFromAsset(getActivity().getApplicationContext().getAssets(), "fonts/SanFranciscoDisplay-Medium.otf");
 		statMemory(v);

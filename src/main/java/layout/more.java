@@ -126,7 +126,7 @@ public class more extends Fragment {
 
         public MyListAdapter() {
             // The adapter is backed by myElem itself, so rows follow that list's order and size.
-            super(getActivity().getApplicationContext(), R.layout_2.more_list_item, myElem);
+            super(getActivity().getApplicationContext(), R.layout.more_list_item, myElem);
         }
 
         @Override
@@ -136,7 +136,7 @@ public class more extends Fragment {
             if (itemView == null) {
                 // Inflated against parent for its layout params but not attached, because the list
                 // attaches returned views itself.
-                itemView = layoutInflater.inflate(R.layout_2.more_list_item, parent, false);
+                itemView = layoutInflater.inflate(R.layout.more_list_item, parent, false);
             }
 
             moreItem currentElem = myElem.get(position);
@@ -169,7 +169,7 @@ public class more extends Fragment {
 
         layoutInflater = inflater;
 
-        rootView = inflater.inflate(R.layout_2.fragment_more, container, false);
+        rootView = inflater.inflate(R.layout.fragment_more, container, false);
 
         TextView texsystem = (TextView) rootView.findViewById(R.id.textView8);
         texsystem.setTypeface(sfDisplay);

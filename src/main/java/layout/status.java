@@ -355,7 +355,7 @@ public class status extends android.support.v4.app.Fragment {
     private class MyListAdapter extends ArrayAdapter<statusFirstElem> {
 
         public MyListAdapter() {
-            super(getActivity().getApplicationContext(), R.layout_2.status_item, myElem);
+            super(getActivity().getApplicationContext(), R.layout.status_item, myElem);
         }
 
         @Override
@@ -366,7 +366,7 @@ public class status extends android.support.v4.app.Fragment {
             if (itemView == null) {
                 // Uses the inflater saved in onCreateView, so that field must be set before the
                 // list draws.
-                itemView = layoutInflater.inflate(R.layout_2.status_item, parent, false);
+                itemView = layoutInflater.inflate(R.layout.status_item, parent, false);
             }
 
             TranslateAnimation translate = new TranslateAnimation(0, 0, 800, 0);
@@ -689,7 +689,7 @@ public class status extends android.support.v4.app.Fragment {
         layoutInflater = inflater;
 
 
-        rootView = inflater.inflate(R.layout_2.fragment_status, container, false);
+        rootView = inflater.inflate(R.layout.fragment_status, container, false);
         myView = rootView;
         elemListView = (ListView) rootView.findViewById(R.id.listV);
         registerClickCallback(rootView);
