@@ -80,8 +80,13 @@ final class Phone {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Starts MainActivity as the launcher does and lets the splash end. */
+    /**
+     * Starts MainActivity as the launcher does, in a new process (the tutorial flags start false),
+     * and lets the splash end.
+     */
     static MainActivity start() {
+        MainActivity.firstTimeStatus = false;
+        MainActivity.firstTimeMemStatus = false;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(5000);
         return activity;
