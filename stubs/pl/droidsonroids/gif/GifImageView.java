@@ -9,19 +9,8 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class GifImageView extends ImageView {
-    public GifImageView(Context context) {
-        super(context);
-    }
-
     public GifImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        wrapDrawable();
-    }
-
-    @Override
-    public void setImageResource(int resId) {
-        super.setImageResource(resId);
-        wrapDrawable();
     }
 
     @Override
@@ -30,12 +19,5 @@ public class GifImageView extends ImageView {
             drawable = new GifDrawable(drawable);
         }
         super.setImageDrawable(drawable);
-    }
-
-    private void wrapDrawable() {
-        Drawable d = getDrawable();
-        if (d != null && !(d instanceof GifDrawable)) {
-            super.setImageDrawable(new GifDrawable(d));
-        }
     }
 }

@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.util.AttributeSet;
 import android.view.View;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
@@ -37,11 +36,6 @@ public class LineChart extends View {
 
     public LineChart(Context context) {
         super(context);
-        init();
-    }
-
-    public LineChart(Context context, AttributeSet attrs) {
-        super(context, attrs);
         init();
     }
 
