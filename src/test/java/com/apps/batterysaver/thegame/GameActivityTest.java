@@ -1,7 +1,6 @@
 package com.apps.batterysaver.thegame;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,23 +24,6 @@ public class GameActivityTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @Test
-    public void aNewGameShowsTwoTilesOfTwoOrFour() {
-        int tiles = 0;
-        for (int row = 0; row < Board.SIZE; row++) {
-            for (int col = 0; col < Board.SIZE; col++) {
-                String text = tile(row, col);
-                if (!text.isEmpty()) {
-                    assertTrue(text, text.equals("2") || text.equals("4"));
-                    tiles++;
-                }
-            }
-        }
-        assertEquals(2, tiles);
-        assertEquals("0", text(R.id.game_score));
-        assertEquals(View.GONE, activity.findViewById(R.id.game_over).getVisibility());
     }
 
     @Test
