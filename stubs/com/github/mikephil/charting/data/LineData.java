@@ -10,10 +10,8 @@ public class LineData {
     private final List<LineDataSet> dataSets = new ArrayList<>();
 
     public LineData(List<String> xVals, LineDataSet dataSet) {
-        this.xVals = xVals == null ? new ArrayList<String>() : xVals;
-        if (dataSet != null) {
-            dataSets.add(dataSet);
-        }
+        this.xVals = xVals;
+        dataSets.add(dataSet);
     }
 
     public void addDataSet(LineDataSet dataSet) {

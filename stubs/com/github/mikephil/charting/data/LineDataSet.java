@@ -2,7 +2,6 @@
 // against this API; the entries and colours the LineChart stand-in draws.
 package com.github.mikephil.charting.data;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class LineDataSet {
@@ -17,7 +16,7 @@ public class LineDataSet {
     private int fillAlpha = 255;
 
     public LineDataSet(List<Entry> entries, String label) {
-        this.entries = entries == null ? new ArrayList<Entry>() : entries;
+        this.entries = entries;
         this.label = label;
     }
 
