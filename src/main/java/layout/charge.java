@@ -169,6 +169,7 @@ public class charge extends Fragment {
                 // Hidden before leaving; onCreateView shows it again whenever this screen is
                 // created.
                 MainActivity.mainRelative.setVisibility(View.GONE);
+                MainActivity.refPageID.setText(getResources().getString(R.string.regPageMemory));
                 swapFrag(new memory(), 3);
 
             }

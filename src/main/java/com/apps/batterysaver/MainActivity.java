@@ -354,6 +354,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Leaves page 11 for the more page and hides the arrow again.
+                refPageID.setText(getResources().getString(R.string.regPageMore));
                 place = 5;
                 backButton.setVisibility(View.GONE);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -420,8 +421,9 @@ public class MainActivity extends AppCompatActivity {
                         myBatteryPercent();
                         SharedPreferences settings = getSharedPreferences("longCycle", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
-                        // Written as 3 on every completed splash.
+                        // Every completed splash restarts the boost reminder's cycle at 3 days.
                         editor.putInt("cycle", 3);
+                        editor.putInt("numberDayLong", 0);
                         int timeOpen = settings.getInt("timeOpen", 0);
                         settings.getInt("stillOpen", 0);
 
@@ -483,8 +485,10 @@ public class MainActivity extends AppCompatActivity {
         } else {
             if (place == 10) {
                 // CLOSE
+                refPageID.setText(getResources().getString(R.string.memoryMemory));
                 closeButton();
             } else if (place == 11) {
+                refPageID.setText(getResources().getString(R.string.regPageMore));
                 place = 5;
                 backButton.setVisibility(View.GONE);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

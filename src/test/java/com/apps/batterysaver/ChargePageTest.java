@@ -39,6 +39,7 @@ public class ChargePageTest {
         activity.findViewById(R.id.charge_btnBoost).performClick();
         Phone.idle(1000);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof memory);
+        assertEquals("Memory", text(R.id.refPageID));
         assertEquals(0xFF2D3034, color(R.id.cbut));
         assertEquals(0xFF3D4044, color(R.id.bbut));
     }

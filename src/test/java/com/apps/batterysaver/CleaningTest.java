@@ -101,6 +101,10 @@ public class CleaningTest {
         assertEquals("2 GB", text(R.id.iscleaning_percent2));
         assertEquals("31%", text(R.id.drive_iscleaning_RightText));
         assertEquals(View.VISIBLE, app.findViewById(R.id.drive_rela).getVisibility());
+        assertEquals("Hard drive", text(R.id.refPageID));
+        app.onBackPressed();
+        Phone.idle(100);
+        assertEquals("Memory", text(R.id.refPageID));
     }
 
     @Test

@@ -87,6 +87,7 @@ public class MorePageTest {
                 Phone.idle(1000);
             }
             assertEquals(View.GONE, activity.findViewById(R.id.back_arrow).getVisibility());
+            assertEquals("More", ((TextView) activity.findViewById(R.id.refPageID)).getText().toString());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.more_list).getVisibility());
             assertEquals(0, more().getChildFragmentManager().getFragments().size());
         }

@@ -141,6 +141,15 @@ public class ServiceBatteryTest {
         p.edit().putInt("actualDaySharedLong", 0).commit();
         assertEquals("BatterySaver", tick(3));
         assertEquals(10, p.getInt("cycle", 0));
+
+        // Opening the app past day 3 of a cycle restarts it: the reminder comes 3 counted days on.
+        p.edit().putInt("numberDayLong", 4).commit();
+        Phone.ordinary();
+        Phone.start();
+        for (int day = 1; day <= 3; day++) {
+            p.edit().putInt("actualDaySharedLong", 0).commit();
+            assertEquals(day == 3 ? "BatterySaver" : null, tick(3));
+        }
     }
 
     @Test
