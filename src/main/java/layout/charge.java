@@ -37,6 +37,7 @@ public class charge extends Fragment {
     View rootView;
     LayoutInflater layoutInflater;
     Tracker mTracker;
+    BroadcastReceiver batteryReceiver2;
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -53,12 +54,12 @@ public class charge extends Fragment {
 
     /**
      * Listens to the sticky ACTION_BATTERY_CHANGED broadcast, so it receives the current state
-     * right after registering and again on every later battery change.
+     * right after registering and again on every later battery change, until onDestroyView.
      */
     private void stateBattery() {
 
         // Updates the texts depending on whether the phone is charging
-        BroadcastReceiver batteryReceiver2 = new BroadcastReceiver() {
+        batteryReceiver2 = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // -1 is returned when the extra is absent, and that counts as not charging.
@@ -183,5 +184,10 @@ public class charge extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getApplicationContext().unregisterReceiver(batteryReceiver2);
+    }
 
 }

@@ -278,11 +278,15 @@ public class isCleaning extends Fragment {
 			} 
 
 			RelativeLayout hiden =  (RelativeLayout) itemView.findViewById(R.id.iscleaningLayoutHiden);
-			// The first row gets the done icon and its hidden layout is collapsed.
+			// The first row gets the done icon and its hidden layout is collapsed; a recycled row
+			// elsewhere gets the waiting look back.
+			ImageView val = (ImageView) itemView.findViewById(R.id.iscleaningallRight);
 			if(position == 0){
-				ImageView val = (ImageView) itemView.findViewById(R.id.iscleaningallRight);
 				val.setImageResource(R.mipmap.ico_valideof);
 				hiden.setVisibility(View.GONE);
+			} else {
+				val.setImageResource(R.drawable.cleaning_pending);
+				hiden.setVisibility(View.VISIBLE);
 			}
 			iscleaning_list_item currentElem = myElem.get(position);
 			

@@ -252,7 +252,7 @@ public class memory extends Fragment {
 				// example, last day 100 and today 106 subtracts 3 from the series.
 				int soustract =  (dayact - jourActuel) / 2;
 				chargeSeries -= soustract;
-				if(chargeNote < 4){
+				if(chargeSeries < 4){
 					chargeSeries = 4;
 				}
 				meditor.putInt("chargeSeries", chargeSeries);

@@ -60,9 +60,10 @@ public class more extends Fragment {
 
     /**
      * Row order here fixes the click mapping in registerClickCallback: position 0 is feedback, 1
-     * is rate us. Each call appends two more rows to the field list.
+     * is rate us. Each call, one for each view creation, fills the field list anew.
      */
     private void populateElemList(){
+        myElem.clear();
         myElem.add(new moreItem(getResources().getString(R.string.moreFeedback)));
         myElem.add(new moreItem(getResources().getString(R.string.moreRateus)));
     }
@@ -256,11 +257,14 @@ public class more extends Fragment {
                 String smsBody = getResources().getString(R.string.smsText);
 
                 // The sms mime type routes this to a messaging app, and sms_body pre-fills the
-                // message text.
+                // message text. Without a messaging app the tap does nothing.
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                 sendIntent.putExtra("sms_body", smsBody);
                 sendIntent.setType("vnd.android-dir/mms-sms");
-                startActivity(sendIntent);
+                try {
+                    startActivity(sendIntent);
+                } catch (ActivityNotFoundException anfe) {
+                }
             }
         });
 

@@ -432,6 +432,13 @@ public class status extends android.support.v4.app.Fragment {
             rightmb.setVisibility(View.VISIBLE);
             rightavailabe.setVisibility(View.GONE);
             rightbtn.setVisibility(View.VISIBLE);
+            leftImage.setVisibility(View.VISIBLE);
+            leftText.setVisibility(View.VISIBLE);
+            belowLeftText.setVisibility(View.VISIBLE);
+            itemView.findViewById(R.id.imageView2).setVisibility(View.VISIBLE);
+            itemView.findViewById(R.id.playText).setVisibility(View.GONE);
+            itemView.findViewById(R.id.adViewRela).setVisibility(View.GONE);
+            itemView.findViewById(R.id.relativeLayout).setBackgroundColor(Color.WHITE);
 
             dtdetail = (TextView) itemView.findViewById(R.id.status_data_det);
             dtdetail.setText(R.string.statusListDetails);

@@ -23,7 +23,7 @@ public class systemInfo extends Fragment {
     LayoutInflater layoutInflater;
 
     private void populateElemList(){
-
+        myElem.clear();
         // String concatenation turns each value into text, so a null field shows as "null".
         myElem.add(new systemInfoItem("MODEL: ",""+Build.MODEL));
         myElem.add(new systemInfoItem("ID: ",""+Build.ID));
@@ -65,8 +65,7 @@ public class systemInfo extends Fragment {
         // The fragment's container attaches the view itself, so it is not attached here.
         View v = inflater.inflate(R.layout.fragment_system_info, container, false);
         systemInfoList = (ListView)v.findViewById(R.id.system_list);
-        // Entries are appended to the field, so the list keeps whatever earlier calls already
-        // added.
+        // The field list is filled anew for each view.
         populateElemList();
         populateListView();
         MainActivity.backButton.setVisibility(View.VISIBLE);

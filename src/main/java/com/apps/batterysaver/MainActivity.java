@@ -343,8 +343,9 @@ public class MainActivity extends AppCompatActivity {
                 refPageID.setText(getResources().getString(R.string.regPageMore));
                 newLayout = button5;
                 replaceFragmentWithAnimation(new more(), 5);
-                newLayout.setBackgroundColor(0xFF2D3034);
+                // Unhighlights first: from page 11 the more button is both the old and the new one.
                 actualLayout.setBackgroundColor(0xFF3D4044);
+                newLayout.setBackgroundColor(0xFF2D3034);
                 actualLayout = newLayout;
             }
         });
@@ -769,6 +770,16 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    /** The battery receivers exist once the splash has ended. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (batteryReceiver != null) {
+            unregisterReceiver(batteryReceiver);
+            unregisterReceiver(batteryReceiver2);
+        }
     }
 
 

@@ -37,6 +37,7 @@ public class serviceBattery extends Service
 	 * re-arms at 80 percent or less.
 	 */
 	boolean batteryPercentEtatHigh;// les etats
+	BroadcastReceiver batteryReceiver;
 	NotificationCompat.Builder batteryNotification;
 	NotificationCompat.Builder gameNotification;
     NotificationManager notificationManager;
@@ -78,7 +79,9 @@ public class serviceBattery extends Service
 			   myBatteryPercent();
 				
 				// Must be set before startRepeatingTask, because the first run's finally block
-				// posts to it. It is bound to the thread calling onStartCommand.
+				// posts to it. It is bound to the thread calling onStartCommand. A new start first
+				// stops the chain that an earlier start left running.
+				if (m_handler != null) stopRepeatingTask();
 				m_handler = new Handler();
 				startRepeatingTask();
 				// START_STICKY asks the system to restart the service after it is killed. The
@@ -95,17 +98,18 @@ public class serviceBattery extends Service
 	    public void onDestroy()
 	    {
 	        super.onDestroy();
-	        
+	        stopRepeatingTask();
+	        getApplicationContext().unregisterReceiver(batteryReceiver);
 	    }
 		
 
 		/**
 		 * ACTION_BATTERY_CHANGED is a sticky broadcast, so the receiver also fires at once with
-		 * the current level.
+		 * the current level. A new start replaces the receiver that an earlier start registered.
 		 */
 		private void myBatteryPercent() {
-			
-	        BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
+			if (batteryReceiver != null) getApplicationContext().unregisterReceiver(batteryReceiver);
+	        batteryReceiver = new BroadcastReceiver() {
 	            @Override
 	            public void onReceive(Context context, Intent intent) {
 	                	
@@ -403,7 +407,7 @@ private void printNotif3()
 		}
 
 /**
- * Counts the days on which the service ran. When the count equals cycle and the hour is 10 or
+ * Counts the days on which the service ran. When the count reaches cycle and the hour is 10 or
  * later, it posts the boost reminder and restarts the count.
  */
 private void longCycle() {
@@ -438,7 +442,7 @@ private void longCycle() {
 	  	      	// Defaults to 3 when absent.
 	  	      	int cycle=settings.getInt("cycle", 3);
 	  	    System.out.println("numberDay"+numberDay+"cycle"+cycle);	
-	  	    	if(numberDay==cycle && actualHour>=10)
+	  	    	if(numberDay>=cycle && actualHour>=10)
 	  	    	{
 	  	    		editor.putInt("numberDayLong", 0);
 
@@ -476,8 +480,8 @@ private void longCycle() {
 }
 
 /**
- * Same day counter in its own preferences file. It posts the game notification on the fourth
- * counted day between 18:00 and 18:03.
+ * Same day counter in its own preferences file. It posts the game notification between 18:00 and
+ * 18:03 once four days are counted.
  */
 private void feelingMGame() {
 	
@@ -507,7 +511,7 @@ private void feelingMGame() {
   	      	
   	    	// Minutes 0..3 span 240 s, so 50 s ticks hit the window about four times. Resetting
   	    	// numberDay to 0 keeps it to one notification.
-  	    	if(numberDay==4 && actualHour==18 && actualMin<=3 )
+  	    	if(numberDay>=4 && actualHour==18 && actualMin<=3 )
   	    	{
   	    		editor.putInt("numberDay", 0);
   	    		editor.commit();

@@ -2,8 +2,10 @@ package com.apps.batterysaver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
 import android.widget.TextView;
@@ -71,6 +73,14 @@ public class ChargePageTest {
         Phone.battery(81, BatteryManager.BATTERY_STATUS_DISCHARGING, 300);
         Phone.idle(100);
         assertEquals("Charge health score", text(R.id.charge_belowIMG));
+
+        // Leaving the page lets its receiver go: opened again, one listens.
+        activity.findViewById(R.id.abut).performClick();
+        Phone.idle(1000);
+        open();
+        assertEquals(1, shadowOf(activity.getApplication())
+                .getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).stream()
+                .filter(r -> r.getClass().getName().startsWith("layout.charge")).count());
     }
 
     private void open() {

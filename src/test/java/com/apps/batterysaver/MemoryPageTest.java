@@ -131,7 +131,7 @@ public class MemoryPageTest {
         assertScore(1, 7, 7, 7, 8);     // next day: note takes the series, series grows
         assertScore(6, 9, 7, 6, 7);     // six days: series loses three first
         assertScore(1, 12, 9, 10, 13);  // note at most 10
-        assertScore(10, 5, 5, 4, 1);    // note at least 4
+        assertScore(10, 5, 5, 4, 5);    // ten days: series loses five, then at least 4
     }
 
     private void assertScore(int daysAgo, int series, int note, int newNote, int newSeries) {

@@ -2,6 +2,7 @@ package com.apps.batterysaver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,9 @@ public class MorePageTest {
         assertEquals(activity.getString(R.string.smsText), sms.getStringExtra("sms_body"));
 
         shadowOf(activity.getApplication()).checkActivities(true);
+        // No messaging app: the SMS share does nothing.
+        click(R.id.shareimg);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse(STORE)), app("com.android.browser"));
         tapRow(1);
@@ -91,6 +95,16 @@ public class MorePageTest {
             assertEquals(View.VISIBLE, activity.findViewById(R.id.more_list).getVisibility());
             assertEquals(0, more().getChildFragmentManager().getFragments().size());
         }
+    }
+
+    /** The page keeps its fragment across a rotation; its new view lists each row once. */
+    @Test
+    public void rotationKeepsTwoRows() {
+        click(R.id.ebut);
+        more page = more();
+        activity.recreate();
+        Phone.idle(5000);
+        assertEquals(2, ((ListView) page.getView().findViewById(R.id.more_list)).getAdapter().getCount());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.BatteryManager;
 
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowTrafficStats;
 
@@ -141,6 +144,10 @@ public class ServiceBatteryTest {
         p.edit().putInt("actualDaySharedLong", 0).commit();
         assertEquals("BatterySaver", tick(3));
         assertEquals(10, p.getInt("cycle", 0));
+        // A count past the cycle (no run after 10:00 on its day) still brings the reminder.
+        p.edit().putInt("numberDayLong", 11).commit();
+        assertEquals("BatterySaver", tick(3));
+        assertEquals(0, p.getInt("numberDayLong", -1));
 
         // Opening the app past day 3 of a cycle restarts it: the reminder comes 3 counted days on.
         p.edit().putInt("numberDayLong", 4).commit();
@@ -173,5 +180,32 @@ public class ServiceBatteryTest {
         assertEquals(com.apps.batterysaver.thegame.MainActivity.class.getName(), shadowOf(n.contentIntent)
                 .getSavedIntent().getComponent().getClassName());
         assertEquals(0, p.getInt("numberDay", -1));
+
+        // A fourth day missed at six brings it at six on a later day.
+        manager.cancelAll();
+        p.edit().putInt("numberDay", 6).commit();
+        assertEquals("Feeling like a game of 2048?", tick(2));
+    }
+
+    /** A second start keeps one battery receiver and one repeating run; destroy ends both. */
+    @Test
+    public void restartKeepsOneRunAndDestroyEndsIt() {
+        Phone.localTime(12, 30);
+        Phone.battery(50, BatteryManager.BATTERY_STATUS_DISCHARGING, 300);
+        ServiceController<serviceBattery> service = Robolectric.buildService(serviceBattery.class)
+                .create().startCommand(0, 1).startCommand(0, 2);
+        assertEquals(1, receivers());
+        service.destroy();
+        assertEquals(0, receivers());
+        assertNull(level(10));
+        prefs("every").edit().putInt("actualDaySharedX", 0).commit();
+        Phone.idle(100_000);
+        assertEquals(0, prefs("every").getInt("actualDaySharedX", -1));
+    }
+
+    private static long receivers() {
+        return shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).stream()
+                .filter(r -> r.getClass().getName().startsWith(serviceBattery.class.getName())).count();
     }
 }

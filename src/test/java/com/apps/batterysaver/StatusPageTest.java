@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -78,6 +80,24 @@ public class StatusPageTest {
 
         assertEquals("2.5 GB", text(list, 1, R.id.status_left_text));
         assertEquals("Wifi data used", text(list, 1, R.id.status_text_below));
+    }
+
+    /** A game or ad row's view, reused for a figure row, shows the figure row whole. */
+    @Test
+    public void aReusedRowShowsItsOwnFields() {
+        Phone.ordinary();
+        Phone.returning();
+        ListView list = Phone.start().findViewById(R.id.listV);
+        for (int from = 3; from <= 4; from++) {
+            View row = list.getAdapter().getView(0, list.getAdapter().getView(from, null, list), list);
+            for (int id : new int[] {R.id.status_left_img, R.id.status_left_text, R.id.status_text_below, R.id.imageView2}) {
+                assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
+            }
+            assertEquals(View.GONE, row.findViewById(R.id.playText).getVisibility());
+            assertEquals(View.GONE, row.findViewById(R.id.adViewRela).getVisibility());
+            assertEquals("75%", ((TextView) row.findViewById(R.id.status_left_text)).getText().toString());
+            assertEquals(Color.WHITE, ((ColorDrawable) row.findViewById(R.id.relativeLayout).getBackground()).getColor());
+        }
     }
 
     private void tap(int position) {
