@@ -2,10 +2,8 @@ package com.apps.batterysaver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
 import android.widget.TextView;
@@ -15,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import layout.charge;
 import layout.memory;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,9 +77,7 @@ public class ChargePageTest {
         activity.findViewById(R.id.abut).performClick();
         Phone.idle(1000);
         open();
-        assertEquals(1, shadowOf(activity.getApplication())
-                .getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).stream()
-                .filter(r -> r.getClass().getName().startsWith("layout.charge")).count());
+        assertEquals(1, Phone.batteryReceivers(charge.class));
     }
 
     private void open() {

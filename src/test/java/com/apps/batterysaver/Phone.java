@@ -76,6 +76,13 @@ final class Phone {
         return Calendar.getInstance();
     }
 
+    /** How many battery receivers that owner's code registered are registered now. */
+    static long batteryReceivers(Class<?> owner) {
+        return shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).stream()
+                .filter(r -> r.getClass().getName().startsWith(owner.getName())).count();
+    }
+
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.BatteryManager;
 
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowTrafficStats;
@@ -194,18 +192,12 @@ public class ServiceBatteryTest {
         Phone.battery(50, BatteryManager.BATTERY_STATUS_DISCHARGING, 300);
         ServiceController<serviceBattery> service = Robolectric.buildService(serviceBattery.class)
                 .create().startCommand(0, 1).startCommand(0, 2);
-        assertEquals(1, receivers());
+        assertEquals(1, Phone.batteryReceivers(serviceBattery.class));
         service.destroy();
-        assertEquals(0, receivers());
+        assertEquals(0, Phone.batteryReceivers(serviceBattery.class));
         assertNull(level(10));
         prefs("every").edit().putInt("actualDaySharedX", 0).commit();
         Phone.idle(100_000);
         assertEquals(0, prefs("every").getInt("actualDaySharedX", -1));
-    }
-
-    private static long receivers() {
-        return shadowOf(RuntimeEnvironment.getApplication())
-                .getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).stream()
-                .filter(r -> r.getClass().getName().startsWith(serviceBattery.class.getName())).count();
     }
 }
