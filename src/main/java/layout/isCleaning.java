@@ -123,7 +123,7 @@ public class isCleaning extends Fragment {
 		  * Ticking the checkbox only dismisses it and writes nothing, so it can reappear.
 		  */
 		 private void popRateUS(){
-				SharedPreferences settings = getActivity().getSharedPreferences("longCycle", 0);
+				SharedPreferences settings = getActivity().getSharedPreferences("longCycle", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				int timeOpen = settings.getInt("timeOpen", 0);
 				int stillOpen = settings.getInt("stillOpen", 0);
@@ -307,7 +307,7 @@ public class isCleaning extends Fragment {
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private String getUsageStatsForegroundActivityName(View v){
 		final ActivityManager amgr = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);	  
-		final UsageStatsManager mUsageStatsManager = (UsageStatsManager) getActivity().getApplicationContext().getSystemService("usagestats");	 
+		final UsageStatsManager mUsageStatsManager = (UsageStatsManager) getActivity().getApplicationContext().getSystemService(Context.USAGE_STATS_SERVICE);	 
 	    long endTime = System.currentTimeMillis();
 	    long beginTime = endTime - 1000/*seconds*/*60/*minutes*/;
 	    String topActivity = null;
@@ -490,7 +490,7 @@ public class isCleaning extends Fragment {
 				listView = (ListView) fragmentView.findViewById(R.id.isCleaningListView);
 				finished = false;
 				// Usage stats need API 21. Older versions read running processes instead.
-				if (android.os.Build.VERSION.SDK_INT >= 21){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 					getUsageStatsForegroundActivityName(fragmentView);
 					// Must run after the list is filled, because the animation length depends on
 					// myElem's size.

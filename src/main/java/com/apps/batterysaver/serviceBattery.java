@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.TrafficStats;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.provider.Settings;
@@ -114,8 +115,8 @@ public class serviceBattery extends Service
 	            public void onReceive(Context context, Intent intent) {
 	                	
 	               // With both extras missing, -1/-1 gives 1.0, read as 100 percent.
-	               int level = intent.getIntExtra("level", -1);
-	                int scale = intent.getIntExtra("scale", -1);
+	               int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+	                int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
 	                // current battery percentage
 
@@ -234,8 +235,7 @@ public class serviceBattery extends Service
 						
 	
 
-					 // Mode 0 is MODE_PRIVATE.
-					 SharedPreferences settings = getSharedPreferences("dataMobileService", 0);// on initialise pour y ecrire ensuite
+					 SharedPreferences settings = getSharedPreferences("dataMobileService", MODE_PRIVATE);// on initialise pour y ecrire ensuite
 	
 								       		 SharedPreferences.Editor editor =settings.edit();//l'editeur speciale des preferences (SharedPreferences.Editor)
 	
@@ -413,7 +413,7 @@ private void printNotif3()
 private void longCycle() {
 	try
 	{
-	    SharedPreferences settings = getSharedPreferences("longCycle", 0);
+	    SharedPreferences settings = getSharedPreferences("longCycle", MODE_PRIVATE);
 
 	       		 SharedPreferences.Editor editor =settings.edit();
 	       		 
@@ -486,7 +486,7 @@ private void longCycle() {
 private void feelingMGame() {
 	
 	try{
-	SharedPreferences settings = getSharedPreferences("every", 0);
+	SharedPreferences settings = getSharedPreferences("every", MODE_PRIVATE);
 
        		 SharedPreferences.Editor editor =settings.edit();
        		 
