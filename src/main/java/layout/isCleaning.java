@@ -195,9 +195,8 @@ public class isCleaning extends Fragment {
 				long availableMegs = memInfo.availMem;
 				long percentAvail = (memInfo.availMem*100 ) / memInfo.totalMem;
 				long percentUsed = 100 - percentAvail;
-				long ramMbAvailable = availableMegs;
 				// Negative gains are clamped to 0. Anything under 1024 is shown as "0 MB".
-				long val = ramMbAvailable - memory.ramAtStart;
+				long val = availableMegs - memory.ramAtStart;
 				if(val <= 0){
 					 val = 0;
 				}
@@ -313,7 +312,6 @@ public class isCleaning extends Fragment {
 	    String topActivity = null;
 	    PackageManager pm = getActivity().getPackageManager();
 	    List<UsageStats> stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, beginTime, endTime);
-        List<ApplicationInfo> packages = new ArrayList<ApplicationInfo>();
         PackageManager packageManager = getActivity().getApplicationContext().getPackageManager();
 
 	    if ( stats != null ) {
@@ -324,7 +322,7 @@ public class isCleaning extends Fragment {
 			           if(!usageStats.getPackageName().contains("saver")){
 				        ApplicationInfo applicationInfo = packageManager.getApplicationInfo(usageStats.getPackageName(), 0);
 				        String title = (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "???");
-						Drawable icon = (Drawable) pm.getApplicationIcon(usageStats.getPackageName());
+						Drawable icon = pm.getApplicationIcon(usageStats.getPackageName());
 						myElem.add(new iscleaning_list_item(icon,title));
 						
 						amgr.killBackgroundProcesses(usageStats.getPackageName());
@@ -338,7 +336,7 @@ public class isCleaning extends Fragment {
 	            topActivity = mySortedMap.get( mySortedMap.lastKey()).getPackageName();
 	        }
 	    }
-	    return (topActivity == null) ? null : topActivity;
+	    return topActivity;
 	}
 	private void anim_progressBar(ProgressBar progressBar, View v){
 		final ProgressBarIScleaning anim = new ProgressBarIScleaning(progressBar, -2000, 10000, isCleaningPercent,isCleaningButton);
@@ -397,7 +395,6 @@ public class isCleaning extends Fragment {
 				String[] pkgList = apinfo.pkgList;
 				if (apinfo.processName.startsWith("com.sec") !=true) {
 
-			        List<ApplicationInfo> packages = new ArrayList<ApplicationInfo>();
 			        PackageManager packageManager = getActivity().getApplicationContext().getPackageManager();
 					
 			        // Larger importance values mean less important. Only processes above 150, or
@@ -408,7 +405,7 @@ public class isCleaning extends Fragment {
 					        // only the row is lost; the kill below still runs.
 					        ApplicationInfo applicationInfo = packageManager.getApplicationInfo(apinfo.processName, 0);
 					        String title = (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "???");
-							Drawable icon = (Drawable) pm.getApplicationIcon(apinfo.processName);
+							Drawable icon = pm.getApplicationIcon(apinfo.processName);
 							myElem.add(new iscleaning_list_item(icon,title));
 			            } catch (Exception e) {}
 
@@ -447,8 +444,6 @@ public class isCleaning extends Fragment {
 	}
 	// Returns the available space in bytes.
 	public static long getAvailableSpaceInMB() {
-		final long SIZE_KB = 1024L;
-		final long SIZE_MB = SIZE_KB * SIZE_KB;
 	    long availableSpace = -1L;
 	    StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 	              // Both factors are cast before multiplying. For example, 2,000,000 blocks of

@@ -73,8 +73,6 @@ public class memory extends Fragment {
 		ActivityManager actManager = (ActivityManager) getActivity().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
 		actManager.getMemoryInfo(memInfo);
-		long totalMem = memInfo.totalMem;
-		long totalMem1 = memInfo.totalMem;
 		long availableMegs = memInfo.availMem;
 		// Integer percentage, truncated. For example, 1.5 GB free of 4 GB gives 37, so finalRes
 		// shows 63% used. A totalMem of 0 would throw ArithmeticException.
@@ -85,7 +83,6 @@ public class memory extends Fragment {
 		// total of 0 throws here.
 		long myPercent = (getAvailableSpaceInMB()*100)/getTotalSpaceInMB();
 		long finalmyPercent = (100 - myPercent);
-		long ramMbAvailable = availableMegs;
 
 		long driveMbAvailable = getAvailableSpaceInMB();
 
@@ -139,9 +136,9 @@ public class memory extends Fragment {
 
 
 		driveText.setText(status.bytesToHuman(driveMbAvailable));
-		ramText.setText(status.bytesToHuman(ramMbAvailable));
+		ramText.setText(status.bytesToHuman(availableMegs));
 		// These static fields hold bytes and outlive this fragment instance.
-		ramAtStart = ramMbAvailable;
+		ramAtStart = availableMegs;
 		driveAtStart = driveMbAvailable;
 
 	}
@@ -198,18 +195,14 @@ public class memory extends Fragment {
 		}
 	}
 	private long getAvailableSpaceInMB() {
-		final long SIZE_KB = 1024L;
-		final long SIZE_MB = SIZE_KB * SIZE_KB;
 		long availableSpace = -1L;
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 		// Casting each factor to long before multiplying keeps large volumes from overflowing int.
-		// The result is bytes, and the SIZE_ constants are not applied.
+		// The result is bytes.
 		availableSpace = (((long) stat.getAvailableBlocks() * (long) stat.getBlockSize()));
 		return availableSpace;
 	}
 	private long getTotalSpaceInMB() {
-		final long SIZE_KB = 1024L;
-		final long SIZE_MB = SIZE_KB * SIZE_KB;
 		long availableSpace = -1L;
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 		availableSpace = (((long) stat.getBlockCount() * (long) stat.getBlockSize()));

@@ -160,11 +160,9 @@ public class status extends android.support.v4.app.Fragment {
 
         float hours = (rmTime / 3600);
         float minutes = ((rmTime % 3600) / 60);
-        float seconds = rmTime % 60;
 
         int myHours = (int) hours;
         int myMinutes = (int) minutes;
-        int wholeSeconds = (int) seconds;
 
         // Example: 47562 seconds gives "13H12". Minutes are not zero-padded, so 5 minutes gives
         // "13H5".
@@ -268,8 +266,6 @@ public class status extends android.support.v4.app.Fragment {
         ActivityManager actManager = (ActivityManager) getActivity().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
         actManager.getMemoryInfo(memInfo);
-        long totalMem = memInfo.totalMem;
-        long totalMem1 = memInfo.totalMem;
         long availableMegs = memInfo.availMem;
 
         // Multiplying by 100 before the division keeps integer math from truncating to 0. Example:

@@ -602,16 +602,14 @@ public class MainActivity extends AppCompatActivity {
         if (temperature > 25) {
             deg = temperature - 25;
         }
-        float finalDeg = (float) (deg / 100);
+        float finalDeg = deg / 100;
         finalDeg = (float) (1.2 * finalDeg);
-        float rmTime = bpercent * 67560.0F / (float) 100;
+        float rmTime = bpercent * 67560.0F / 100;
         rmTime = rmTime * (1 - finalDeg);
-        float hours = rmTime / (float) 3600;
+        float hours = rmTime / 3600;
         float minutes = (rmTime % 3600) / 60;
-        float seconds = rmTime % 60;
         int myHours = (int) hours;
         int myMinutes = (int) minutes;
-        int mySeconds = (int) seconds;
         String remaining;
         // Pads minutes to two digits, e.g. 5 minutes → "8H05".
         if (minutes < 10) {
@@ -730,8 +728,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        String myString1 = new String(char_table);
-        return myString1;
+        return new String(char_table);
     }
 
     /**
@@ -746,8 +743,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        String myString1 = new String(char_table);
-        return myString1;
+        return new String(char_table);
     }
 
     /**

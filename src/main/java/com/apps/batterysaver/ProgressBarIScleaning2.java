@@ -52,13 +52,10 @@ public class ProgressBarIScleaning2 extends Animation
 	}
 	
 	/**
-	 * The result is block count times block size, a byte count; SIZE_KB and SIZE_MB do not enter
-	 * it.
+	 * The result is block count times block size, a byte count.
 	 */
 	private long getTotalSpaceInMB()
     {
-        final long SIZE_KB = 1024L;
-        final long SIZE_MB = SIZE_KB * SIZE_KB;
         long totalSize = 0;
 
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());

@@ -223,11 +223,11 @@ public class serviceBattery extends Service
 			    try{
 			    
 			    //different totals
-			    	float totaldlb=(float) TrafficStats.getTotalRxBytes();
+			    	float totaldlb=TrafficStats.getTotalRxBytes();
 	
 			    //Wifi calc
 
-					float onlyMobiledlb=	(float) TrafficStats.getMobileRxBytes();
+					float onlyMobiledlb=	TrafficStats.getMobileRxBytes();
 					   
 					// TrafficStats counts received bytes since boot, so this split is cumulative,
 					// e.g. total 500 MB minus mobile 200 MB gives 300 MB of wifi.
@@ -292,16 +292,14 @@ public class serviceBattery extends Service
 							
 								if(onlyMobiledlb!=0)//en gros si il y a un download mobile actuel.
 								{
-									float onlyWifiDlBNEW=onlyWifiDlB;
-									float onlyMobiledlbNEW=onlyMobiledlb;
 									
 									// Saved so later samples with a zero mobile counter can still
 									// split the total.
-									editor.putFloat("mobileDataBefore", onlyMobiledlbNEW);
+									editor.putFloat("mobileDataBefore", onlyMobiledlb);
 
 									if (!settings.contains(depValueMobile+actualHour)) //si on a pas encore de donnees ce jour ci a cette heure ci, on creer le premier de cette plage horaire
 						       	    {
-										editor.putFloat(depValueMobile+actualHour, onlyMobiledlbNEW);
+										editor.putFloat(depValueMobile+actualHour, onlyMobiledlb);
 			        					// The commit is needed before the getFloat calls below,
 			        					// because uncommitted edits are not visible through
 			        					// settings.
@@ -309,7 +307,7 @@ public class serviceBattery extends Service
 						       	    }
 									if (!settings.contains(depValueWifi+actualHour)) //de meme, si on a pas encore de donnees ce jour ci a cette heure ci, on creer le premier de cette plage horaire
 				       	    {
-								editor.putFloat(depValueWifi+actualHour, onlyWifiDlBNEW);
+								editor.putFloat(depValueWifi+actualHour, onlyWifiDlB);
 			        			editor.commit();
 
 				       	    }
@@ -326,22 +324,22 @@ public class serviceBattery extends Service
 							       		 // The total only grows within an hour. Wifi needs a
 							       		 // strictly larger counter, while mobile also rewrites on
 							       		 // an equal one.
-							       		 if(onlyWifiDlBNEW>bestValueHourWifi+getDepValueWifi)
+							       		 if(onlyWifiDlB>bestValueHourWifi+getDepValueWifi)
 							       			 	
 										     {
 
-							        				float givenValue=onlyWifiDlBNEW-getDepValueWifi;
+							        				float givenValue=onlyWifiDlB-getDepValueWifi;
 
 							       			 editor.putFloat(hoursSharedWifi+actualHour, givenValue);
 
 										     }
 	
 	
-								       		 if(onlyMobiledlbNEW>=bestValueHourMobile+getDepValueMobile)
+								       		 if(onlyMobiledlb>=bestValueHourMobile+getDepValueMobile)
 								       			 	
 											     {
 
-								       			 float givenValue=onlyMobiledlbNEW-getDepValueMobile;
+								       			 float givenValue=onlyMobiledlb-getDepValueMobile;
 								       			 editor.putFloat(hoursSharedMobile+actualHour,givenValue);
 											     }
 								
