@@ -192,11 +192,11 @@ public class isCleaning extends Fragment {
 				ActivityManager actManager = (ActivityManager) getActivity().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 				ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
 				actManager.getMemoryInfo(memInfo);
-				long availableMegs = memInfo.availMem;
+				long availableBytes = memInfo.availMem;
 				long percentAvail = (memInfo.availMem*100 ) / memInfo.totalMem;
 				long percentUsed = 100 - percentAvail;
 				// Negative gains are clamped to 0. Anything under 1024 is shown as "0 MB".
-				long val = availableMegs - memory.ramAtStart;
+				long val = availableBytes - memory.ramAtStart;
 				if(val <= 0){
 					 val = 0;
 				}
@@ -222,7 +222,7 @@ public class isCleaning extends Fragment {
 					long percentWin = ((100* memInfo.availMem) / memInfo.totalMem);
 					percentWin = 100 - percentWin;
 					rightText.setText(percentWin + "%");
-					long coolVal = (availableMegs - memory.ramAtStart);
+					long coolVal = (availableBytes - memory.ramAtStart);
 					if(coolVal <= 0){
 						coolVal = 0;
 					}
@@ -354,10 +354,10 @@ public class isCleaning extends Fragment {
 		 * ISCLEANING 2
 		 */
 	    
-		RelativeLayout rl =  (RelativeLayout) v.findViewById(R.id.drive_rela);
-		TextView d2 = (TextView) v.findViewById(R.id.drive_iscleaning_RightText);
+		RelativeLayout driveLayout =  (RelativeLayout) v.findViewById(R.id.drive_rela);
+		TextView drivePercentText = (TextView) v.findViewById(R.id.drive_iscleaning_RightText);
 		TextView leftTextIsCleaning = (TextView) v.findViewById(R.id.drive_iscleaning_leftText);
-		final ProgressBarIScleaning2 anim = new ProgressBarIScleaning2(progressBar, -2000, 10000, isCleaningPercent,isCleaningButton, upText,lowText,endImage,progressGif,rl,d2,leftTextIsCleaning);
+		final ProgressBarIScleaning2 anim = new ProgressBarIScleaning2(progressBar, -2000, 10000, isCleaningPercent,isCleaningButton, upText,lowText,endImage,progressGif,driveLayout,drivePercentText,leftTextIsCleaning);
 		progressBar.setMax(10000); // 100 %
 		// Fixed 7-second run. The rating prompt is offered only when it ends.
 		anim.setDuration(7000); 
@@ -443,7 +443,7 @@ public class isCleaning extends Fragment {
 	    }
 	}
 	// Returns the available space in bytes.
-	public static long getAvailableSpaceInMB() {
+	public static long getAvailableSpaceInBytes() {
 	    long availableSpace = -1L;
 	    StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 	              // Both factors are cast before multiplying. For example, 2,000,000 blocks of

@@ -45,7 +45,7 @@ public class memory extends Fragment {
 
 	LayoutInflater inflater;
 	public static long ramAtStart,driveAtStart;
-	public static  LinearLayout mr;
+	public static  LinearLayout memoryLinear;
 	Typeface sfDisplay;
 
 	Tracker mTracker;
@@ -73,7 +73,7 @@ public class memory extends Fragment {
 		ActivityManager actManager = (ActivityManager) getActivity().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
 		actManager.getMemoryInfo(memInfo);
-		long availableMegs = memInfo.availMem;
+		long availableBytes = memInfo.availMem;
 		// Integer percentage, truncated. For example, 1.5 GB free of 4 GB gives 37, so finalRes
 		// shows 63% used. A totalMem of 0 would throw ArithmeticException.
 		long percentAvail = memInfo.availMem * 100 / memInfo.totalMem;
@@ -81,10 +81,10 @@ public class memory extends Fragment {
 
 		// Both helpers return bytes from the same external-storage StatFs, so the units cancel. A
 		// total of 0 throws here.
-		long myPercent = (getAvailableSpaceInMB()*100)/getTotalSpaceInMB();
+		long myPercent = (getAvailableSpaceInBytes()*100)/getTotalSpaceInBytes();
 		long finalmyPercent = (100 - myPercent);
 
-		long driveMbAvailable = getAvailableSpaceInMB();
+		long driveBytesAvailable = getAvailableSpaceInBytes();
 
 		TextView memtop = (TextView) v.findViewById(R.id.memoryTopTextID);
 		memtop.setTypeface(sfDisplay);
@@ -135,11 +135,11 @@ public class memory extends Fragment {
 		progressText2.setText((int) finalRes+"%");
 
 
-		driveText.setText(status.bytesToHuman(driveMbAvailable));
-		ramText.setText(status.bytesToHuman(availableMegs));
+		driveText.setText(status.bytesToHuman(driveBytesAvailable));
+		ramText.setText(status.bytesToHuman(availableBytes));
 		// These static fields hold bytes and outlive this fragment instance.
-		ramAtStart = availableMegs;
-		driveAtStart = driveMbAvailable;
+		ramAtStart = availableBytes;
+		driveAtStart = driveBytesAvailable;
 
 	}
 
@@ -194,15 +194,14 @@ public class memory extends Fragment {
 			}
 		}
 	}
-	private long getAvailableSpaceInMB() {
+	private long getAvailableSpaceInBytes() {
 		long availableSpace = -1L;
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 		// Casting each factor to long before multiplying keeps large volumes from overflowing int.
-		// The result is bytes.
 		availableSpace = (((long) stat.getAvailableBlocks() * (long) stat.getBlockSize()));
 		return availableSpace;
 	}
-	private long getTotalSpaceInMB() {
+	private long getTotalSpaceInBytes() {
 		long availableSpace = -1L;
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 		availableSpace = (((long) stat.getBlockCount() * (long) stat.getBlockSize()));
@@ -365,7 +364,7 @@ public class memory extends Fragment {
 		Button clearDriveButton = (Button) v.findViewById(R.id.memoryButton);
 		clearDriveButton.setTypeface(sfDisplay);
 		clearDriveButton.setText(getResources().getString(R.string.memoryClean));
-		mr = (LinearLayout) v.findViewById(R.id.memoryLinear);
+		memoryLinear = (LinearLayout) v.findViewById(R.id.memoryLinear);
 		clearDriveButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -49,7 +49,7 @@ public class status extends android.support.v4.app.Fragment {
      */
     private List<statusFirstElem> myElem = new ArrayList<statusFirstElem>();
 
-    long ramMbAvailable, driveMbAvailable;
+    long ramBytesAvailable, driveBytesAvailable;
     /**
      * Slide duration of the first animated row; getView adds 200 to it for each row it animates.
      */
@@ -70,7 +70,7 @@ public class status extends android.support.v4.app.Fragment {
     TextView rightbtn, batteryPercentText;
     TextView driveGB;
     TextView myPercentText;
-    ImageView myChargingText;
+    ImageView myChargingImage;
     TextView leftText;
     LayoutInflater layoutInflater;
 
@@ -250,10 +250,10 @@ public class status extends android.support.v4.app.Fragment {
                 boolean isCharging = batteryState == BatteryManager.BATTERY_STATUS_CHARGING || batteryState == BatteryManager.BATTERY_STATUS_FULL;
                 if (isCharging) {
                     myPercentText.setVisibility(View.INVISIBLE);
-                    myChargingText.setVisibility(View.VISIBLE);
+                    myChargingImage.setVisibility(View.VISIBLE);
                 } else {
                     myPercentText.setVisibility(View.VISIBLE);
-                    myChargingText.setVisibility(View.INVISIBLE);
+                    myChargingImage.setVisibility(View.INVISIBLE);
                 }
             }
         };
@@ -266,7 +266,7 @@ public class status extends android.support.v4.app.Fragment {
         ActivityManager actManager = (ActivityManager) getActivity().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
         actManager.getMemoryInfo(memInfo);
-        long availableMegs = memInfo.availMem;
+        long availableBytes = memInfo.availMem;
 
         // Multiplying by 100 before the division keeps integer math from truncating to 0. Example:
         // 1.5 GB free of 4 GB gives 37, so 63% used.
@@ -274,13 +274,12 @@ public class status extends android.support.v4.app.Fragment {
         long finalRes = 100 - percentAvail;
 
         // A total size of zero would throw an ArithmeticException here.
-        long myPercent = getAvailableSpaceInMB() * 100 / getTotalSpaceInMB();
+        long myPercent = getAvailableSpaceInBytes() * 100 / getTotalSpaceInBytes();
 
         long finalmyPercent = 100 - myPercent;
 
-        // Both fields hold bytes, not megabytes, because bytesToHuman is given bytes.
-        ramMbAvailable = availableMegs;
-        driveMbAvailable = getAvailableSpaceInMB();
+        ramBytesAvailable = availableBytes;
+        driveBytesAvailable = getAvailableSpaceInBytes();
 
         percentRamUsed = (int) finalRes;
         percentHardDriveUsed = (int) finalmyPercent;
@@ -289,10 +288,10 @@ public class status extends android.support.v4.app.Fragment {
 
 
     /**
-     * Returns bytes despite its name. The long casts keep the product from overflowing int:
-     * 1,000,000 blocks * 4096 is about 4.1 billion.
+     * The long casts keep the product from overflowing int: 1,000,000 blocks * 4096 is about 4.1
+     * billion.
      */
-    public static long getAvailableSpaceInMB() {
+    public static long getAvailableSpaceInBytes() {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory()
                 .getPath());
         //HARD DRIVE AVAILABLE SPACE IN BYTES
@@ -300,7 +299,7 @@ public class status extends android.support.v4.app.Fragment {
                 * (long) stat.getBlockSize();
     }
 
-    public static long getTotalSpaceInMB() {
+    public static long getTotalSpaceInBytes() {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory()
                 .getPath());
         //HARD DRIVE TOTAL SPACE IN BYTES
@@ -471,7 +470,7 @@ public class status extends android.support.v4.app.Fragment {
                 driveGB.setVisibility(View.GONE);
                 rightavailabe.setVisibility(View.VISIBLE);
 
-                rightmb.setText(bytesToHuman(ramMbAvailable));
+                rightmb.setText(bytesToHuman(ramBytesAvailable));
                 rightmb.setTypeface(sfDisplay);
                 rightbtn.setTypeface(sfDisplay);
 
@@ -483,7 +482,7 @@ public class status extends android.support.v4.app.Fragment {
                 rightavailabe.setVisibility(View.GONE);
                 rightbtn.setVisibility(View.GONE);
 
-                driveGB.setText(bytesToHuman(driveMbAvailable));
+                driveGB.setText(bytesToHuman(driveBytesAvailable));
                 driveT.setTypeface(sfDisplay);
                 driveGB.setTypeface(sfDisplay);
 
@@ -726,7 +725,7 @@ public class status extends android.support.v4.app.Fragment {
         // of this fragment skip it.
         if (!MainActivity.animDone) {
             Animation scaleAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.scaling);
-            MainActivity.mt.startAnimation(scaleAnimation);
+            MainActivity.bigPercentText.startAnimation(scaleAnimation);
             MainActivity.animDone = true;
         }
 

@@ -79,10 +79,10 @@ public class MainActivity extends AppCompatActivity {
      */
     public static RelativeLayout actualLayout;
     public static RelativeLayout newLayout;
-    public static RelativeLayout mx;
-    public static RelativeLayout mr;
+    public static RelativeLayout containerWithoutBar;
+    public static RelativeLayout fragmentContainer;
     public static RelativeLayout perma;
-    public static LinearLayout ml;
+    public static LinearLayout toolbar;
     public static ImageView ecrou;
     public static Context mbaseContext;
     public static RelativeLayout mainRelative;
@@ -93,9 +93,9 @@ public class MainActivity extends AppCompatActivity {
     BroadcastReceiver batteryReceiver;
     BroadcastReceiver batteryReceiver2;
     int printedPercent;
-    public static TextView mt;
+    public static TextView bigPercentText;
     TextView myPercentText;
-    ImageView myChargingText;
+    ImageView myChargingImage;
     public static boolean animDone;
 
 
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
     public static AdRequest request2;
 
 
-    static FragmentManager mtransaction;
+    static FragmentManager fragmentManager;
 
     static Activity mActivity;
 
@@ -137,24 +137,24 @@ public class MainActivity extends AppCompatActivity {
 
 
         ecrou = (ImageView) findViewById(R.id.settingsButton);
-        mt = (TextView) findViewById(R.id.status_big_percent);
+        bigPercentText = (TextView) findViewById(R.id.status_big_percent);
         mainRelative = (RelativeLayout) findViewById(R.id.main_relativeLayout);
         mainRelative.setVisibility(View.GONE);
         ma = (TextView) findViewById(R.id.status_p_text);
         remtext = (TextView) findViewById(R.id.status_remaining);
         sfDisplay = Typeface.createFromAsset(getAssets(), "fonts/SanFranciscoDisplay-Medium.otf");
         myPercentText = (TextView) findViewById(R.id.status_p_text);
-        myChargingText = (ImageView) findViewById(R.id.isCharging);
+        myChargingImage = (ImageView) findViewById(R.id.isCharging);
         // Computed once at creation; nothing shown here refreshes this text later.
         remtext.setText(getResources().getString(R.string.bigPercentRemaining) + ": " + remaingTime());
         remtext.setTypeface(sfDisplay);
 
 
-        ml = (LinearLayout) findViewById(R.id.mytoolbar);
-        mx = (RelativeLayout) findViewById(R.id.fragment_containerWhitoutBar);
-        mr = (RelativeLayout) findViewById(R.id.fragment_container);
+        toolbar = (LinearLayout) findViewById(R.id.mytoolbar);
+        containerWithoutBar = (RelativeLayout) findViewById(R.id.fragment_containerWhitoutBar);
+        fragmentContainer = (RelativeLayout) findViewById(R.id.fragment_container);
 
-        mtransaction = getSupportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
         mActivity = this;
 
         // The root background must be a GradientDrawable, because the battery receiver recolours
@@ -406,8 +406,9 @@ public class MainActivity extends AppCompatActivity {
                         goodimgsplash.setVisibility(View.GONE);
                         // The order matters here. place and the status fragment are set before
                         // canUse opens the toolbar. The battery receivers are registered only now,
-                        // once mt and the gradient are on screen. ACTION_BATTERY_CHANGED is
-                        // sticky, so each receiver gets the current state right at registration.
+                        // once bigPercentText and the gradient are on screen.
+                        // ACTION_BATTERY_CHANGED is sticky, so each receiver gets the current
+                        // state right at registration.
                         // add is used rather than replace because the container is still empty at
                         // this point.
                         RelativeLayout principal = (RelativeLayout) findViewById(R.id.todelete);
@@ -524,18 +525,18 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Ends the cleaning screen. It sets place to 3, shows the toolbar container and gear again,
      * and in one transaction adds a memory fragment and removes what sits in the full-screen
-     * container. Because it is static, onCreate must already have set mx, mr, ml, ecrou and
-     * mtransaction.
+     * container. Because it is static, onCreate must already have set containerWithoutBar,
+     * fragmentContainer, toolbar, ecrou and fragmentManager.
      */
     public static void closeButton() {
         place = 3;
-        mx.setVisibility(View.GONE);
-        mr.setVisibility(View.VISIBLE);
-        ml.setVisibility(View.VISIBLE);
+        containerWithoutBar.setVisibility(View.GONE);
+        fragmentContainer.setVisibility(View.VISIBLE);
+        toolbar.setVisibility(View.VISIBLE);
         ecrou.setVisibility(View.VISIBLE);
-        FragmentTransaction trans = mtransaction.beginTransaction();
+        FragmentTransaction trans = fragmentManager.beginTransaction();
         trans.add(R.id.fragment_container, new memory());
-        trans.remove(mtransaction.findFragmentById(R.id.fragment_containerWhitoutBar));
+        trans.remove(fragmentManager.findFragmentById(R.id.fragment_containerWhitoutBar));
         trans.commit();
     }
 
@@ -547,18 +548,18 @@ public class MainActivity extends AppCompatActivity {
      */
     public static void cleaningActivity(int val) {
         place = 10;
-        mx.setVisibility(View.VISIBLE);
-        mr.setVisibility(View.GONE);
-        ml.setVisibility(View.GONE);
+        containerWithoutBar.setVisibility(View.VISIBLE);
+        fragmentContainer.setVisibility(View.GONE);
+        toolbar.setVisibility(View.GONE);
         ecrou.setVisibility(View.GONE);
-        FragmentTransaction trans = mtransaction.beginTransaction();
+        FragmentTransaction trans = fragmentManager.beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putInt("drive_ram", val);
         Fragment iscl = new isCleaning();
         iscl.setArguments(bundle);
 
         trans.add(R.id.fragment_containerWhitoutBar, iscl);
-        trans.remove(mtransaction.findFragmentById(R.id.fragment_container));
+        trans.remove(fragmentManager.findFragmentById(R.id.fragment_container));
         trans.commit();
     }
 
@@ -571,7 +572,7 @@ public class MainActivity extends AppCompatActivity {
         backButton.setVisibility(View.GONE);
         fragment.setRetainInstance(true);
 
-        FragmentTransaction transaction = mtransaction.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.fragment_container, fragment);
         transaction.commit();
 
@@ -634,7 +635,7 @@ public class MainActivity extends AppCompatActivity {
                 // The cast truncates, e.g. level 1 of scale 3 gives 33.
                 float finalPercent = level / (float) scale * 100;
                 printedPercent = (int) finalPercent;
-                mt.setText("" + printedPercent);
+                bigPercentText.setText("" + printedPercent);
                 int startColor = 0xFF39F0A9;
                 int endColor = 0xFF3DACA5;
                 // Colour bands are 50 and up, 20 to 49, and below 20. A value of exactly 50 takes
@@ -668,10 +669,10 @@ public class MainActivity extends AppCompatActivity {
                         status == BatteryManager.BATTERY_STATUS_FULL;
                 if (isCharging) {
                     myPercentText.setVisibility(View.INVISIBLE);
-                    myChargingText.setVisibility(View.VISIBLE);
+                    myChargingImage.setVisibility(View.VISIBLE);
                 } else {
                     myPercentText.setVisibility(View.VISIBLE);
-                    myChargingText.setVisibility(View.INVISIBLE);
+                    myChargingImage.setVisibility(View.INVISIBLE);
                 }
             }
         };

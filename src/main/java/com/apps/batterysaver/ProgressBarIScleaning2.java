@@ -32,10 +32,10 @@ public class ProgressBarIScleaning2 extends Animation
     private TextView lowText;
     private ImageView endImage;
     private GifImageView progressGif;
-    RelativeLayout rl;
-    TextView d2;
-    TextView lText;
-	public ProgressBarIScleaning2(ProgressBar progressBar, float from, float to, TextView bigPercentText, Button finished,TextView upText,TextView lowText,ImageView endImage, GifImageView progressGif,RelativeLayout rl,TextView d2, TextView lText) {
+    RelativeLayout driveLayout;
+    TextView drivePercentText;
+    TextView driveLeftText;
+	public ProgressBarIScleaning2(ProgressBar progressBar, float from, float to, TextView bigPercentText, Button finished,TextView upText,TextView lowText,ImageView endImage, GifImageView progressGif,RelativeLayout driveLayout,TextView drivePercentText, TextView driveLeftText) {
 		super();
 		this.progressBar = progressBar;
 		this.from = from;
@@ -46,15 +46,15 @@ public class ProgressBarIScleaning2 extends Animation
 		this.lowText=lowText;
 		this.endImage=endImage;
 		this.progressGif=progressGif;
-		this.rl=rl;
-		this.d2=d2;
-		this.lText=lText;
+		this.driveLayout=driveLayout;
+		this.drivePercentText=drivePercentText;
+		this.driveLeftText=driveLeftText;
 	}
 	
 	/**
 	 * The result is block count times block size, a byte count.
 	 */
-	private long getTotalSpaceInMB()
+	private long getTotalSpaceInBytes()
     {
         long totalSize = 0;
 
@@ -85,7 +85,7 @@ public class ProgressBarIScleaning2 extends Animation
 		// than once.
 		if((int) value/100==100)
 		{
-			long spaceNow=isCleaning.getAvailableSpaceInMB();
+			long spaceNow=isCleaning.getAvailableSpaceInBytes();
 			// Freed space is the current available space minus the figure memory.driveAtStart
 			// recorded earlier. A shrink is shown as zero.
 			long erasedDrive=spaceNow-memory.driveAtStart;
@@ -93,12 +93,12 @@ public class ProgressBarIScleaning2 extends Animation
 			{
 				erasedDrive=0;
 			}
-			long totalSpaceLong=getTotalSpaceInMB();
+			long totalSpaceLong=getTotalSpaceInBytes();
 			// Multiplying before dividing keeps integer precision: 100*30/120 gives 25, while
 			// 30/120*100 would give 0.
 			long finalPercent=100*spaceNow/totalSpaceLong;
 
-			d2.setText((int)finalPercent+"%");
+			drivePercentText.setText((int)finalPercent+"%");
 			
 			upText.setVisibility(View.VISIBLE);
 			bigPercentText.setVisibility(View.INVISIBLE);
@@ -113,8 +113,8 @@ public class ProgressBarIScleaning2 extends Animation
 			lowText.setText(R.string.isCleaningFree);
 			progressGif.setVisibility(View.INVISIBLE);
             endImage.setVisibility(View.VISIBLE);
-            rl.setVisibility(View.VISIBLE);
-            lText.setText(R.string.isCleaningEndDrive);
+            driveLayout.setVisibility(View.VISIBLE);
+            driveLeftText.setText(R.string.isCleaningEndDrive);
 		}
 
 	}
